@@ -152,6 +152,7 @@ public class MainActivityV extends Activity implements InterstitialAdListener {
                         startService();
                     }
                 });
+                backgoundSelectDialog.show();
 
 
             }
@@ -181,6 +182,7 @@ public class MainActivityV extends Activity implements InterstitialAdListener {
                         startService();
                     }
                 });
+                iconSelectDialog.show();
 
             }
         });

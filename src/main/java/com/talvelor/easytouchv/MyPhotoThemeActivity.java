@@ -386,7 +386,7 @@ public class MyPhotoThemeActivity extends Activity {
         Log.i(TAG, "onResume: " + bottompad_type);
         if (bottompad_type.equals("from_bydefault")) {
             Log.i(TAG, "onResume: default");
-            imageicon.setBackgroundResource(R.drawable.image);
+            padimage.setBackgroundResource(R.drawable.image);
         } else {
             Log.i(TAG, "onResume: photo");
             String previouslyEncodedImage = sp1.getString("image_data_pad", "");

@@ -1,0 +1,49 @@
+package com.talvelor.easytouchv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import com.talvelor.service.EasyTouchService;
+
+/**
+ * Pad settings: a check box for each pad shortcut, saved as "pad_shortcut_" and its position in
+ * the pad_shortcuts array. EasyTouchService puts the checked ones on the pad.
+ */
+public class PanelSettingActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_panel_setting);
+        final SharedPreferences sp = getSharedPreferences(MainActivityV.APPLOCK, MODE_PRIVATE);
+        LinearLayout shortcuts = (LinearLayout) findViewById(R.id.shortcuts);
+        String[] names = getResources().getStringArray(R.array.pad_shortcuts);
+        for (int i = 0; i < names.length; i++) {
+            final String key = "pad_shortcut_" + i;
+            CheckBox checkBox = new CheckBox(this);
+            checkBox.setText(names[i]);
+            checkBox.setChecked(sp.getBoolean(key, true));
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    sp.edit().putBoolean(key, b).apply();
+                    startService(new Intent(PanelSettingActivity.this, EasyTouchService.class)
+                            .setAction(EasyTouchService.ACTION_START));
+                }
+            });
+            shortcuts.addView(checkBox);
+        }
+        findViewById(R.id.up).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+}
