@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: no ad server, nothing ever loads, show does nothing.
+// Stand-in for the Facebook ad SDK: no ad server, nothing ever loads.
 package com.facebook.ads;
 
 import android.content.Context;

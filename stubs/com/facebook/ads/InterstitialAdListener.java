@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: the callbacks that MainActivityV implements.
+// Stand-in for the Facebook ad SDK: no ad server, nothing ever loads.
 package com.facebook.ads;
 
 public interface InterstitialAdListener {

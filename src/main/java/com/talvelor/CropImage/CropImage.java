@@ -20,9 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Crops the image at the "image-path" extra. Dragging moves the frame, dragging its bottom-right
- * corner resizes it; the frame is free, as every caller passes aspectX and aspectY 0. Save writes
- * the crop back to the same path and returns it as "image-path"; Cancel returns RESULT_CANCELED.
+ * Crops the image at "image-path" to a free frame (callers pass aspectX and aspectY 0) and writes
+ * it back there. Dragging moves the frame, dragging its bottom-right corner resizes it.
  */
 public class CropImage extends Activity {
     private CropView cropView;
@@ -61,9 +60,7 @@ public class CropImage extends Activity {
     }
 
     static class CropView extends View {
-        /**
-         * How near the corner a touch must start to resize, and the smallest side of the frame.
-         */
+        // How near the corner a resize starts, and the frame's smallest side.
         private static final float TOUCH = 48;
         private final Bitmap bitmap;
         private final RectF image = new RectF();
@@ -80,9 +77,6 @@ public class CropImage extends Activity {
             paint.setColor(0xFFFFC107);
         }
 
-        /**
-         * Fits the image in the view and starts the frame an eighth inside its edges.
-         */
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             float scale = Math.min((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
@@ -122,13 +116,10 @@ public class CropImage extends Activity {
             return Math.max(min, Math.min(max, value));
         }
 
-        /**
-         * The part of the bitmap under the frame, at the bitmap's own resolution.
-         */
         Bitmap crop() {
             float scale = bitmap.getWidth() / image.width();
-            int left = (int) ((frame.left - image.left) * scale);
-            int top = (int) ((frame.top - image.top) * scale);
+            int left = Math.round((frame.left - image.left) * scale);
+            int top = Math.round((frame.top - image.top) * scale);
             int right = Math.min(bitmap.getWidth(), Math.round((frame.right - image.left) * scale));
             int bottom = Math.min(bitmap.getHeight(), Math.round((frame.bottom - image.top) * scale));
             return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);

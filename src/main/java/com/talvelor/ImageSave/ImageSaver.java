@@ -14,8 +14,8 @@ import java.io.IOException;
  */
 public class ImageSaver {
     private final Context context;
-    private String directoryName = "images";
-    private String fileName = "image.png";
+    private String directoryName;
+    private String fileName;
 
     public ImageSaver(Context context) {
         this.context = context;
@@ -39,11 +39,9 @@ public class ImageSaver {
         }
     }
 
-    /**
-     * Returns null when there is no saved file.
-     */
     public Bitmap load() {
-        return BitmapFactory.decodeFile(file().getPath());
+        File file = file();
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
     private File file() {

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.talvelor.service.EasyTouchService;
 
 /**
- * Display settings: the floating icon's size in dp ("icon_size") and its transparency in percent
- * ("icon_transparency"), which EasyTouchService applies when it redraws the icon.
+ * The floating icon's size in dp ("icon_size") and its transparency in percent ("icon_transparency").
  */
 public class DisplaySettingsActivity extends Activity {
     public static final int DEFAULT_SIZE = 56;
@@ -22,12 +20,6 @@ public class DisplaySettingsActivity extends Activity {
         setContentView(R.layout.activity_display_settings);
         bindSeekBar(R.id.icon_size, "icon_size", DEFAULT_SIZE);
         bindSeekBar(R.id.icon_transparency, "icon_transparency", 0);
-        findViewById(R.id.up).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
     }
 
     private void bindSeekBar(int id, final String key, int defaultValue) {

@@ -4,8 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the pad colour, the icon theme and the launch time in the shared settings file
- * (MainActivityV.APPLOCK), where EasyTouchService reads them.
+ * Keeps the pad colour, the icon theme and the launch time in the settings file.
  */
 public class EasyTouchApplication extends Application {
     private static final int[] COLORS = {0xCC000000, 0xCC1565C0, 0xCC2E7D32, 0xCCC62828,
@@ -41,9 +40,7 @@ public class EasyTouchApplication extends Application {
         prefs().edit().putInt("display_theme", index).apply();
     }
 
-    /**
-     * The drawable of the chosen theme icon.
-     */
+    // The drawable of the chosen theme icon.
     public int getDisplayTheme() {
         return THEMES[prefs().getInt("display_theme", 0)];
     }

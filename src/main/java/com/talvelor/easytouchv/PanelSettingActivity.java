@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -12,8 +11,7 @@ import android.widget.LinearLayout;
 import com.talvelor.service.EasyTouchService;
 
 /**
- * Pad settings: a check box for each pad shortcut, saved as "pad_shortcut_" and its position in
- * the pad_shortcuts array. EasyTouchService puts the checked ones on the pad.
+ * A check box for each of the pad_shortcuts, saved as "pad_shortcut_" and its position.
  */
 public class PanelSettingActivity extends Activity {
 
@@ -39,11 +37,5 @@ public class PanelSettingActivity extends Activity {
             });
             shortcuts.addView(checkBox);
         }
-        findViewById(R.id.up).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
     }
 }

@@ -15,15 +15,12 @@ import android.widget.ImageView;
 import com.talvelor.ImageSave.ImageSaver;
 
 /**
- * Shows MyPhotoThemeActivity.SelectedBitmap2 cut to a circle, a rounded square and a square. Done
- * saves the chosen one as images/myImage.png and sets "done_clicked" to "true"; leaving otherwise
- * keeps it "false".
+ * Shows MyPhotoThemeActivity.SelectedBitmap2 cut to each shape. Done saves the chosen one and sets
+ * "done_clicked" to "true"; leaving otherwise keeps it "false".
  */
 public class SelectShapeActivity extends Activity {
     private static final int[] SHAPES = {R.id.shape_circle, R.id.shape_rounded, R.id.shape_square};
-    /**
-     * Corner radius of each shape, as a part of the side.
-     */
+    // Corner radius of the circle, the rounded square and the square, as a part of the side.
     private static final float[] RADII = {0.5f, 0.2f, 0f};
 
     private ImageView selectedView;
@@ -69,10 +66,6 @@ public class SelectShapeActivity extends Activity {
         selectedBitmap = shaped;
     }
 
-    /**
-     * Cuts the centred square of the source with corners of radius radius times its side; outside
-     * the shape the result is transparent.
-     */
     static Bitmap shape(Bitmap source, float radius) {
         int size = Math.min(source.getWidth(), source.getHeight());
         Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - size) / 2,

@@ -28,13 +28,11 @@ import com.talvelor.easytouchv.MainActivityV;
 import com.talvelor.easytouchv.R;
 
 /**
- * Shows the floating icon as an overlay window and, on a tap, the pad of shortcuts. The screens
- * send the start action after each change of a setting, which redraws the icon; the stop action
- * removes both windows and stops the service.
+ * The floating icon, an overlay window that opens the pad of shortcuts. Each start action redraws
+ * it from the settings; the stop action removes both windows and stops the service.
  */
 public class EasyTouchService extends Service {
     public static final String ACTION_START = "com.talvelor.foregroundservice.action.startforeground";
-    private static final String ACTION_STOP = "com.talvelor.foregroundservice.action.stopforeground";
     private static final String CHANNEL = "easy_touch";
 
     private WindowManager windowManager;
@@ -48,7 +46,7 @@ public class EasyTouchService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_STOP.equals(intent.getAction())) {
+        if (intent != null && "com.talvelor.foregroundservice.action.stopforeground".equals(intent.getAction())) {
             removeViews();
             stopForeground(true);
             stopSelf();
@@ -57,12 +55,6 @@ public class EasyTouchService extends Service {
         startForeground(1, buildNotification());
         showIcon();
         return START_STICKY;
-    }
-
-    @Override
-    public void onDestroy() {
-        removeViews();
-        super.onDestroy();
     }
 
     private Notification buildNotification() {
@@ -78,9 +70,6 @@ public class EasyTouchService extends Service {
                 .build();
     }
 
-    /**
-     * Replaces the icon window with one drawn from the current settings.
-     */
     private void showIcon() {
         removeViews();
         SharedPreferences sp = getSharedPreferences(MainActivityV.APPLOCK, MODE_PRIVATE);
@@ -145,22 +134,13 @@ public class EasyTouchService extends Service {
      * Positions follow the pad_shortcuts array: Home, Settings, Volume up, Volume down.
      */
     private void runShortcut(int shortcut) {
-        AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
-        switch (shortcut) {
-            case 0:
-                startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                break;
-            case 1:
-                startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                break;
-            case 2:
-                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
-                        AudioManager.FLAG_SHOW_UI);
-                break;
-            default:
-                audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
-                        AudioManager.FLAG_SHOW_UI);
+        if (shortcut < 2) {
+            Intent intent = shortcut == 0 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                    : new Intent(Settings.ACTION_SETTINGS);
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else {
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                    shortcut == 2 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
         }
     }
 

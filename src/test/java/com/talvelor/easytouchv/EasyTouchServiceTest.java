@@ -1,11 +1,7 @@
 package com.talvelor.easytouchv;
 
-import static com.talvelor.easytouchv.TestApp.app;
-import static com.talvelor.easytouchv.TestApp.overlay;
-import static com.talvelor.easytouchv.TestApp.prefs;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.talvelor.easytouchv.TestApp.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;

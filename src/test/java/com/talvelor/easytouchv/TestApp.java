@@ -31,16 +31,12 @@ final class TestApp {
         return shadowOf(app()).getNextStartedService();
     }
 
-    /**
-     * Starts EasyTouchService with the intent that a screen sent last.
-     */
+    // Starts EasyTouchService with the oldest intent that a screen sent and no test has read.
     static ServiceController<EasyTouchService> runSentIntent() {
         return Robolectric.buildService(EasyTouchService.class, nextService()).create().startCommand(0, 1);
     }
 
-    /**
-     * The overlay window of exactly this class (the icon is an ImageView, the pad a LinearLayout).
-     */
+    // The overlay window of exactly this class: the icon is an ImageView, the pad a LinearLayout.
     static <T extends View> T overlay(Class<T> type) {
         ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
         T found = null;

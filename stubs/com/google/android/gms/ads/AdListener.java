@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: the callbacks that MainActivityV overrides; no ad server calls them.
+// Stand-in for Google Mobile Ads: no ad server, nothing ever loads.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: a request that no ad server answers.
+// Stand-in for Google Mobile Ads: no ad server, nothing ever loads.
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: no ad server, nothing ever loads, show does nothing.
+// Stand-in for Google Mobile Ads: no ad server, nothing ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
