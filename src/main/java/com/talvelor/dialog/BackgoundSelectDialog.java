@@ -30,7 +30,7 @@ public class BackgoundSelectDialog extends Dialog {
         super.onCreate(savedInstanceState);
         GridLayout grid = new GridLayout(getContext());
         grid.setColumnCount(4);
-        int size = (int) (64 * getContext().getResources().getDisplayMetrics().density);
+        int size = (int) (56 * getContext().getResources().getDisplayMetrics().density);
         for (int i = 0; i < count(); i++) {
             final int selected = i;
             View item = item(i);

@@ -130,9 +130,7 @@ public class EasyTouchService extends Service {
                 WindowManager.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    /**
-     * Positions follow the pad_shortcuts array: Home, Settings, Volume up, Volume down.
-     */
+    // Positions of the pad_shortcuts array: Home, Settings, Volume up, Volume down.
     private void runShortcut(int shortcut) {
         if (shortcut < 2) {
             Intent intent = shortcut == 0 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.provider.Settings;
-import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-
-import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EasyTouchServiceTest {
@@ -85,10 +82,7 @@ public class EasyTouchServiceTest {
 
     @Test
     public void padShowsTheStoredPhoto() {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-        prefs().edit().putString("type_pad", "from_photo")
-                .putString("image_data_pad", Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT)).apply();
+        storePadPhoto(Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888));
         start();
         overlay(ImageView.class).performClick();
         assertEquals(40, ((BitmapDrawable) overlay(LinearLayout.class).getBackground()).getBitmap().getWidth());

@@ -30,9 +30,7 @@ public class MainActivityVTest {
         return Robolectric.buildActivity(MainActivityV.class).setup().get();
     }
 
-    /**
-     * Taps a row that opens a selection dialog, then the item at position; returns the dialog.
-     */
+    // Taps a row, then the item at position in the dialog it opens.
     private static Dialog pick(int row, int position) {
         launch().findViewById(row).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -77,6 +77,11 @@ public class MyPhotoThemeActivityTest {
         shadowOf(screen).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    private static void drag(View view, float x, float y, float to) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to, to, 0));
+    }
+
     private Bitmap background(int id) {
         return ((BitmapDrawable) screen.findViewById(id).getBackground()).getBitmap();
     }
@@ -85,11 +90,16 @@ public class MyPhotoThemeActivityTest {
     public void padPhotoIsCroppedStoredAndShownAndCancelLeavesIt() throws Exception {
         close(pickAndCrop(R.id.txtphotopad), R.id.discard);
         assertNull(prefs().getString("type_pad", null));
-        close(pickAndCrop(R.id.txtphotopad), R.id.save);
+        Activity crop = pickAndCrop(R.id.txtphotopad);
+        View frame = ((ViewGroup) crop.findViewById(R.id.crop_area)).getChildAt(0);
+        float top = frame.getHeight() / 2f - 80; // the picture, shown 320x160
+        drag(frame, 160, top + 80, -999); // the frame to the top left
+        drag(frame, 240, top + 120, 999); // its corner to the bottom right
+        close(crop, R.id.save);
         assertEquals("from_photo", prefs().getString("type_pad", null));
         byte[] jpeg = Base64.decode(prefs().getString("image_data_pad", ""), Base64.DEFAULT);
-        assertEquals(150, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
-        assertEquals(75, background(R.id.padimage).getHeight());
+        assertEquals(200, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        assertEquals(100, background(R.id.padimage).getHeight());
     }
 
     @Test
@@ -124,11 +134,9 @@ public class MyPhotoThemeActivityTest {
     @Test
     public void reopeningShowsTheStoredPhotos() {
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        storePadPhoto(photo);
         iconFile().save(photo);
-        prefs().edit().putString("type_pad", "from_photo").putString("type_icon", "from_photo")
-                .putString("image_data_pad", Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT)).apply();
+        prefs().edit().putString("type_icon", "from_photo").apply();
         open();
         assertEquals(40, background(R.id.padimage).getWidth());
         assertEquals(40, background(R.id.imageicon).getWidth());

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.util.Base64;
 import android.view.View;
 
 import com.talvelor.service.EasyTouchService;
@@ -15,8 +17,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayOutputStream;
+
 /**
- * What the tests share: the settings file, the intents the screens send and the service's windows.
+ * The settings file, the intents the screens send and the service's windows.
  */
 final class TestApp {
     static EasyTouchApplication app() {
@@ -27,11 +31,19 @@ final class TestApp {
         return app().getSharedPreferences(MainActivityV.APPLOCK, Context.MODE_PRIVATE);
     }
 
+    // Stores the photo as the pad's, the way the photo screen does.
+    static void storePadPhoto(Bitmap photo) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        prefs().edit().putString("type_pad", "from_photo")
+                .putString("image_data_pad", Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT)).apply();
+    }
+
     static Intent nextService() {
         return shadowOf(app()).getNextStartedService();
     }
 
-    // Starts EasyTouchService with the oldest intent that a screen sent and no test has read.
+    // Runs the service on the oldest unread intent that a screen sent.
     static ServiceController<EasyTouchService> runSentIntent() {
         return Robolectric.buildService(EasyTouchService.class, nextService()).create().startCommand(0, 1);
     }
