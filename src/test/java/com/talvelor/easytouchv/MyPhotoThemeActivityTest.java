@@ -90,6 +90,7 @@ public class MyPhotoThemeActivityTest {
     public void padPhotoIsCroppedStoredAndShownAndCancelLeavesIt() throws Exception {
         close(pickAndCrop(R.id.txtphotopad), R.id.discard);
         assertNull(prefs().getString("type_pad", null));
+        assertEquals(R.drawable.image, shadowOf(screen.findViewById(R.id.padimage).getBackground()).getCreatedFromResId());
         Activity crop = pickAndCrop(R.id.txtphotopad);
         View frame = ((ViewGroup) crop.findViewById(R.id.crop_area)).getChildAt(0);
         float top = frame.getHeight() / 2f - 80; // the picture, shown 320x160
