@@ -127,7 +127,7 @@ public class MyPhotoThemeActivity extends Activity {
         // otherwise.
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {
-            mFileTemp2 = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
+            mFileTemp2 = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME2);
         } else {
             mFileTemp2 = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME2);
         }
@@ -182,15 +182,13 @@ public class MyPhotoThemeActivity extends Activity {
             switch (requestCode) {
 
                 case GALLERY_IMAGE:
-                    try {
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                         // The pick returns a content Uri, while the crop screen is given a file
                         // path. The content is therefore copied into the temp file first. A null
                         // data or a failed copy is only logged, and the crop step is skipped.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
                         copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
-                        inputStream.close();
                         startCropImage();
                     } catch (Exception e) {
                         Log.i(TAG, "onActivityResult: " + e);
@@ -199,12 +197,10 @@ public class MyPhotoThemeActivity extends Activity {
                     break;
 
                 case GALLERY_IMAGE_FOR_ICON:
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp2);
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp2)) {
                         copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
-                        inputStream.close();
                         startCropImage2();
                     } catch (Exception e) {
                         Log.i(TAG, "onActivityResult: " + e);
