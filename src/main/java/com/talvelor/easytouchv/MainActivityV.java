@@ -67,14 +67,14 @@ public class MainActivityV extends Activity implements InterstitialAdListener {
     }
 
     private void bindView() {
-        upat = (ImageView) findViewById(R.id.upat);
-        toggle_enable_disable = (ToggleButton) findViewById(R.id.toggle_enable_disable);
-        pad_settings = (RelativeLayout) findViewById(R.id.pad_settings_txt);
-        background = (RelativeLayout) findViewById(R.id.background_txt);
-        icon = (RelativeLayout) findViewById(R.id.icon);
-        display_settings = (RelativeLayout) findViewById(R.id.displaySettings);
-        photo_theme = (RelativeLayout) findViewById(R.id.photo_theme);
-        share = (RelativeLayout) findViewById(R.id.share_txt);
+        upat = findViewById(R.id.upat);
+        toggle_enable_disable = findViewById(R.id.toggle_enable_disable);
+        pad_settings = findViewById(R.id.pad_settings_txt);
+        background = findViewById(R.id.background_txt);
+        icon = findViewById(R.id.icon);
+        display_settings = findViewById(R.id.displaySettings);
+        photo_theme = findViewById(R.id.photo_theme);
+        share = findViewById(R.id.share_txt);
         mApp = (EasyTouchApplication) getApplicationContext();
         mApp.setLaunchTime();
         sp = getApplicationContext().getSharedPreferences(APPLOCK, Context.MODE_PRIVATE);

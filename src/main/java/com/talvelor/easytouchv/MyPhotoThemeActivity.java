@@ -163,12 +163,12 @@ public class MyPhotoThemeActivity extends Activity {
     }
 
     private void bindView() {
-        upphoto = (ImageView) findViewById(R.id.upphoto);
-        donebtn = (Button) findViewById(R.id.donebtn);
-        padphototxt = (LinearLayout) findViewById(R.id.txtphotopad);
-        iconphototxt = (LinearLayout) findViewById(R.id.txtphotoicon);
-        padimage = (ImageView) findViewById(R.id.padimage);
-        imageicon = (ImageView) findViewById(R.id.imageicon);
+        upphoto = findViewById(R.id.upphoto);
+        donebtn = findViewById(R.id.donebtn);
+        padphototxt = findViewById(R.id.txtphotopad);
+        iconphototxt = findViewById(R.id.txtphotoicon);
+        padimage = findViewById(R.id.padimage);
+        imageicon = findViewById(R.id.imageicon);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MyPhotoThemeActivity extends Activity {
                         byte[] b = Base64.decode(previouslyEncodedImage, Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 
-                        android.graphics.drawable.Drawable dr = new BitmapDrawable(getResources(), bitmap);
+                        Drawable dr = new BitmapDrawable(getResources(), bitmap);
                         editor = sp1.edit();
                         // "type_pad" becomes "from_photo" only when a non-empty image was stored.
                         // onResume uses it to choose the photo over the default.
@@ -429,7 +429,7 @@ public class MyPhotoThemeActivity extends Activity {
      * hidden so it takes no space.
      */
     private void showfbbanner() {
-        RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer_Banner);
+        RelativeLayout adViewContainer = findViewById(R.id.adViewContainer_Banner);
         if (isOnline()) {
             adViewContainer.setVisibility(View.VISIBLE);
             adViewfb = new AdView(MyPhotoThemeActivity.this, getString(R.string.banner_fb), AdSize.BANNER_320_50);

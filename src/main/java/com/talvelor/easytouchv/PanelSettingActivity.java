@@ -20,7 +20,7 @@ public class PanelSettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_panel_setting);
         final SharedPreferences sp = getSharedPreferences(MainActivityV.APPLOCK, MODE_PRIVATE);
-        LinearLayout shortcuts = (LinearLayout) findViewById(R.id.shortcuts);
+        LinearLayout shortcuts = findViewById(R.id.shortcuts);
         String[] names = getResources().getStringArray(R.array.pad_shortcuts);
         for (int i = 0; i < names.length; i++) {
             final String key = "pad_shortcut_" + i;

@@ -34,7 +34,7 @@ public class SelectShapeActivity extends Activity {
         sp.edit().putString("done_clicked", "false").apply();
         // Backwards, so that the circle is the one chosen at first.
         for (int i = SHAPES.length - 1; i >= 0; i--) {
-            final ImageView view = (ImageView) findViewById(SHAPES[i]);
+            final ImageView view = findViewById(SHAPES[i]);
             final Bitmap shaped = shape(MyPhotoThemeActivity.SelectedBitmap2, RADII[i]);
             view.setImageBitmap(shaped);
             view.setOnClickListener(new View.OnClickListener() {
