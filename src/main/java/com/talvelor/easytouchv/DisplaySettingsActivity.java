@@ -23,7 +23,7 @@ public class DisplaySettingsActivity extends Activity {
     }
 
     private void bindSeekBar(int id, final String key, int defaultValue) {
-        final SharedPreferences sp = getSharedPreferences(MainActivityV.APPLOCK, MODE_PRIVATE);
+        final SharedPreferences sp = getSharedPreferences(MainActivityV.PREFS_NAME, MODE_PRIVATE);
         SeekBar seekBar = findViewById(id);
         seekBar.setProgress(sp.getInt(key, defaultValue));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

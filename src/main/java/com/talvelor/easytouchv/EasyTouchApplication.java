@@ -13,7 +13,7 @@ public class EasyTouchApplication extends Application {
             R.drawable.theme_green, R.drawable.theme_orange};
 
     private SharedPreferences prefs() {
-        return getSharedPreferences(MainActivityV.APPLOCK, MODE_PRIVATE);
+        return getSharedPreferences(MainActivityV.PREFS_NAME, MODE_PRIVATE);
     }
 
     public void setLaunchTime() {

@@ -45,7 +45,7 @@ public class MainActivityV extends Activity implements InterstitialAdListener {
      * Name of the SharedPreferences file. MyPhotoThemeActivity opens the same file through this
      * constant, so "hidden", "type_pad" and "type_icon" are shared between both screens.
      */
-    public static String APPLOCK = "Touch";
+    public static String PREFS_NAME = "Touch";
     private RelativeLayout pad_settings, background, icon, display_settings, photo_theme, share;
 
     private EasyTouchApplication mApp;
@@ -77,10 +77,10 @@ public class MainActivityV extends Activity implements InterstitialAdListener {
         share = findViewById(R.id.share_txt);
         mApp = (EasyTouchApplication) getApplicationContext();
         mApp.setLaunchTime();
-        sp = getApplicationContext().getSharedPreferences(APPLOCK, Context.MODE_PRIVATE);
+        sp = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // "hidden" defaults to false when the key is missing, so on first run the toggle starts
         // unchecked.
-        boolean hideappicon = getApplicationContext().getSharedPreferences(APPLOCK, Context.MODE_PRIVATE).getBoolean("hidden", false);
+        boolean hideappicon = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("hidden", false);
         if (hideappicon) {
             toggle_enable_disable.setChecked(true);
 

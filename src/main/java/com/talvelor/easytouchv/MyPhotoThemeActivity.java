@@ -77,9 +77,9 @@ public class MyPhotoThemeActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_my_photo_theme);
-        // Same file as MainActivityV through APPLOCK. "type_pad" and "type_icon" written here are
+        // Same file as MainActivityV through PREFS_NAME. "type_pad" and "type_icon" written here are
         // read there, and the reverse.
-        sp1 = getApplicationContext().getSharedPreferences(MainActivityV.APPLOCK, Context.MODE_PRIVATE);
+        sp1 = getApplicationContext().getSharedPreferences(MainActivityV.PREFS_NAME, Context.MODE_PRIVATE);
         bindView();
         showfbbanner();
         // Both temp files are chosen before any click, so every gallery result has a target file.

@@ -19,7 +19,7 @@ public class PanelSettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_panel_setting);
-        final SharedPreferences sp = getSharedPreferences(MainActivityV.APPLOCK, MODE_PRIVATE);
+        final SharedPreferences sp = getSharedPreferences(MainActivityV.PREFS_NAME, MODE_PRIVATE);
         LinearLayout shortcuts = findViewById(R.id.shortcuts);
         String[] names = getResources().getStringArray(R.array.pad_shortcuts);
         for (int i = 0; i < names.length; i++) {

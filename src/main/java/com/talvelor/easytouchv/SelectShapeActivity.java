@@ -30,7 +30,7 @@ public class SelectShapeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_shape);
-        final SharedPreferences sp = getSharedPreferences(MainActivityV.APPLOCK, MODE_PRIVATE);
+        final SharedPreferences sp = getSharedPreferences(MainActivityV.PREFS_NAME, MODE_PRIVATE);
         sp.edit().putString("done_clicked", "false").apply();
         // Backwards, so that the circle is the one chosen at first.
         for (int i = SHAPES.length - 1; i >= 0; i--) {

@@ -72,7 +72,7 @@ public class EasyTouchService extends Service {
 
     private void showIcon() {
         removeViews();
-        SharedPreferences sp = getSharedPreferences(MainActivityV.APPLOCK, MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(MainActivityV.PREFS_NAME, MODE_PRIVATE);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         iconView = new ImageView(this);
         if (sp.getString("type_icon", "from_bydefault").equals("from_photo")) {
@@ -99,7 +99,7 @@ public class EasyTouchService extends Service {
     }
 
     private void showPad() {
-        SharedPreferences sp = getSharedPreferences(MainActivityV.APPLOCK, MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(MainActivityV.PREFS_NAME, MODE_PRIVATE);
         padView = new LinearLayout(this);
         padView.setOrientation(LinearLayout.VERTICAL);
         if (sp.getString("type_pad", "from_bydefault").equals("from_photo")) {

@@ -28,7 +28,7 @@ final class TestApp {
     }
 
     static SharedPreferences prefs() {
-        return app().getSharedPreferences(MainActivityV.APPLOCK, Context.MODE_PRIVATE);
+        return app().getSharedPreferences(MainActivityV.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     // Stores the photo as the pad's, the way the photo screen does.
