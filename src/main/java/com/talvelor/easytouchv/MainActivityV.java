@@ -80,8 +80,8 @@ public class MainActivityV extends Activity implements InterstitialAdListener {
         sp = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // "hidden" defaults to false when the key is missing, so on first run the toggle starts
         // unchecked.
-        boolean hideappicon = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("hidden", false);
-        if (hideappicon) {
+        boolean enabled = sp.getBoolean("hidden", false);
+        if (enabled) {
             toggle_enable_disable.setChecked(true);
 
         } else {
@@ -93,15 +93,15 @@ public class MainActivityV extends Activity implements InterstitialAdListener {
         // not start or stop the service.
         toggle_enable_disable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checked stores "hidden" as true and sends the start action. Unchecked stores
                 // false and sends the stop action. apply writes to disk in the background.
-                if (b == true) {
+                if (isChecked) {
                     editor = sp.edit();
                     editor.putBoolean("hidden", true);
                     editor.apply();
                     startService();
-                } else if (b == false) {
+                } else {
 
                     editor = sp.edit();
                     editor.putBoolean("hidden", false);

@@ -29,8 +29,8 @@ public class PanelSettingActivity extends Activity {
             checkBox.setChecked(sp.getBoolean(key, true));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    sp.edit().putBoolean(key, b).apply();
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    sp.edit().putBoolean(key, isChecked).apply();
                     startService(new Intent(PanelSettingActivity.this, EasyTouchService.class)
                             .setAction(EasyTouchService.ACTION_START));
                 }
